@@ -1,0 +1,11 @@
+// Part of the stand-in for the store's billing library (not served here): a listener of the store client.
+package billing;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.d_2;
+
+import java.util.List;
+
+public interface PurchasesQueryListener {
+    void onPurchasesQueried(d_2 billingResult, List<Purchase> list);
+}
