@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -81,8 +80,8 @@ public class DownloadTest extends AppTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         open(new MyContent(new JSONObject().put("title", "Cars").put("description", "Drive them")
                 .put("imageUrl", server + "cars_addon.png").put("fileName", "cars_addon.mcaddon").put("format", "MCADDON")));
-        assertEquals("Cars", ((TextView) activity.findViewById(R.id.textViewTitleDetail)).getText().toString());
-        assertEquals("Drive them", ((TextView) activity.findViewById(R.id.textViewDescriptionDetail)).getText().toString());
+        assertEquals("Cars", text(R.id.textViewTitleDetail));
+        assertEquals("Drive them", text(R.id.textViewDescriptionDetail));
         ImageView picture = activity.findViewById(R.id.imageViewPictureDetail);
         waitFor(() -> picture.getDrawable() != null);
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mineplex.pixelgun.cars.andvehicles.mods.R;
 import com.mineplex.pixelgun.cars.andvehicles.mods.datamodel.MyContent;
@@ -26,10 +25,6 @@ import app.fragments.TutorialFragment;
 import app.fragments.VideoCallFragment;
 
 public class ScreensTest extends AppTest {
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private void open(MyContentFormat format, androidx.fragment.app.Fragment screen) {
         activity.selectedContent = content(format);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.a_2;
@@ -36,10 +35,6 @@ public class SubscriptionTest extends AppTest {
         a_2.addProduct(new e_2(activity.appConfiguration.getSubscriptionId(), Arrays.asList(offers)));
         activity.showFragment(new SubscriptionFragment(), false);
         shown();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,9 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * The app's settings and its content list, read from the bundled asset data.json
@@ -19,11 +19,10 @@ public class MyAppConfiguration {
     private final List<MyContent> contents = new ArrayList<>();
 
     public MyAppConfiguration(Context context) throws Exception {
-        String text;
+        JSONObject json;
         try (InputStream input = context.getAssets().open("data.json")) {
-            text = new String(input.readAllBytes(), StandardCharsets.UTF_8);
+            json = new JSONObject(new Scanner(input, "UTF-8").useDelimiter("\\A").next());
         }
-        JSONObject json = new JSONObject(text);
         subscriptionEnabled = json.optBoolean("subscriptionEnabled");
         subscriptionId = json.optString("subscriptionId");
         subscribeButtonText = json.optString("subscribeButtonText");
