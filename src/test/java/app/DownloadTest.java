@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.mineplex.pixelgun.cars.andvehicles.mods.R;
 import com.mineplex.pixelgun.cars.andvehicles.mods.datamodel.MyContent;
 import com.mineplex.pixelgun.cars.andvehicles.mods.datamodel.MyContentFormat;
 import com.mineplex.pixelgun.cars.andvehicles.mods.datamodel.UrlProvider;
+import com.mineplex.pixelgun.cars.andvehicles.mods.ui.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,13 +68,19 @@ public class DownloadTest extends AppTest {
         return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    /** Downloads from 30 on: the system's DownloadManager fetches the file, then broadcasts completion. */
-    private DownloadManager.Request downloadThroughDownloadManager() throws Exception {
+    private void downloadComplete(long id) {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle(0);
+    }
+
+    /** Downloads from 30 on: the system's DownloadManager fetches the file (id 0), then broadcasts completion. */
+    private DownloadManager.Request downloadThroughDownloadManager(int status) throws Exception {
         downloadButton.performClick();
         waitFor(() -> downloads().getRequestCount() == 1);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        idle(0);
-        return downloads().getRequest(0);
+        DownloadManager.Request request = downloads().getRequest(0);
+        shadowOf(request).setStatus(status);
+        downloadComplete(0);
+        return request;
     }
 
     @Test
@@ -104,12 +112,34 @@ public class DownloadTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.download_error) + "Server returned HTTP 404 Not Found",
                 ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.download), downloadButton.getText().toString());
+    }
+
+    @Test
+    public void fromApi30AFailedDownloadShowsAnErrorAndCanBeRetried() throws Exception {
+        open(content(MyContentFormat.MCPACK));
+        downloadThroughDownloadManager(DownloadManager.STATUS_FAILED);
+        assertEquals(activity.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.download), downloadButton.getText().toString());
+        downloadButton.performClick();
+        waitFor(() -> downloads().getRequestCount() == 2);
+    }
+
+    @Test
+    public void withoutASelectedContentTheAppStartsAgain() {
+        activity.selectedContent = null;
+        activity.showFragment(new DownloadFragment(), true);
+        shown();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void fromApi30DownloadManagerFetchesAndTheGameImports() throws Exception {
         open(content(MyContentFormat.MCADDON));
-        DownloadManager.Request request = downloadThroughDownloadManager();
+        DownloadManager.Request request = downloadThroughDownloadManager(DownloadManager.STATUS_SUCCESSFUL);
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+        downloadComplete(7);
         assertEquals(server + "cars_addon.mcaddon", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/cars_addon.mcaddon"));
         assertEquals(activity.getString(R.string.content_downloaded), ShadowToast.getTextOfLatestToast());
@@ -128,7 +158,7 @@ public class DownloadTest extends AppTest {
     @Test
     public void aSkinIsNotImportedButFoundInTheSkinFolder() throws Exception {
         open(content(MyContentFormat.SKIN));
-        downloadThroughDownloadManager();
+        downloadThroughDownloadManager(DownloadManager.STATUS_SUCCESSFUL);
         downloadButton.performClick();
         assertEquals(activity.getString(R.string.skin_folder_info), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -227,13 +228,15 @@ public class DownloadFragment extends Fragment {
 
         this.activity = ((MainActivity) getActivity());
 
-        // Without a selected content there is nothing to show, so MainActivity is started again
-        // and the current one is finished.
+        // Without a selected content there is nothing to show, so MainActivity is started again,
+        // the current one is finished and the empty view is returned.
         if (this.activity == null || this.activity.selectedContent == null) {
 
-            startActivity(new Intent(this.activity, MainActivity.class));
-            this.activity.finish();
-
+            if (this.activity != null) {
+                startActivity(new Intent(this.activity, MainActivity.class));
+                this.activity.finish();
+            }
+            return rootView;
         }
         pictureImageView = (ImageView) rootView.findViewById(R.id.imageViewPictureDetail);
         titleTextView = (TextView) rootView.findViewById(R.id.textViewTitleDetail);
@@ -271,7 +274,7 @@ public class DownloadFragment extends Fragment {
                 activity.showFragment(new ContentListFragment(), true);
             }
         });
-        // Same checks as the retry dialog. When a download finishes, this listener is replaced and
+        // Same checks as the retry dialog. When a download succeeds, this listener is replaced and
         // the button imports the file instead.
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,11 +306,29 @@ public class DownloadFragment extends Fragment {
 
         private PowerManager.WakeLock wakeLock;
         private String filePath;
+        private long downloadId;
 
 
         BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+
+                // Only this task's download counts; its broadcast comes once, so the receiver goes.
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
+                activity.unregisterReceiver(this);
+
+                DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+                boolean successful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(
+                        DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                cursor.close();
+                if (!successful) {
+                    Toast.makeText(activity, activity.getString(R.string.download_error), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
+                    return;
+                }
 
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -384,7 +405,7 @@ public class DownloadFragment extends Fragment {
                     DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                     // enqueue returns at once. doInBackground then returns null, so onPostExecute
                     // runs before the file exists.
-                    manager.enqueue(request);
+                    downloadId = manager.enqueue(request);
 
 
                 } else {
@@ -518,21 +539,21 @@ public class DownloadFragment extends Fragment {
                     Toast.makeText(activity, activity.getString(R.string.download_error) + result, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.content_downloaded), Toast.LENGTH_SHORT).show();
-                }
 
-                downloadButton.setText(activity.getString(R.string.import_addon));
-                downloadButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        try {
-                            openDownloadedContent();
+                    downloadButton.setText(activity.getString(R.string.import_addon));
+                    downloadButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                openDownloadedContent();
 
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
                         }
-
-                    }
-                });
+                    });
+                }
 
                 progressDialog.dismiss();
             }

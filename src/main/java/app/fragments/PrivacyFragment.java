@@ -56,6 +56,9 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View view) {
 
+        // One choice per panel: further taps do nothing.
+        rootView.findViewById(R.id.buttonAccept).setOnClickListener(null);
+        rootView.findViewById(R.id.buttonNoAccept).setOnClickListener(null);
         try {
 
             // Any other view id counts as acceptance. A failure is logged, and navigation below
