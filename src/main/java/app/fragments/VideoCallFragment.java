@@ -42,8 +42,10 @@ public class VideoCallFragment extends Fragment {
         activity = (MainActivity) getActivity();
 
         if (activity == null || activity.selectedContent == null) {
-            startActivity(new Intent(activity, MainActivity.class));
-            activity.finish();
+            if (activity != null) {
+                startActivity(new Intent(activity, MainActivity.class));
+                activity.finish();
+            }
             return view;
         }
 
