@@ -77,6 +77,7 @@ public class DownloadTest extends AppTest {
     private DownloadManager.Request downloadThroughDownloadManager(int status) throws Exception {
         downloadButton.performClick();
         waitFor(() -> downloads().getRequestCount() == 1);
+        downloadComplete(7); // another download's completion, which the app ignores
         DownloadManager.Request request = downloads().getRequest(0);
         shadowOf(request).setStatus(status);
         downloadComplete(0);
@@ -139,7 +140,6 @@ public class DownloadTest extends AppTest {
         open(content(MyContentFormat.MCADDON));
         DownloadManager.Request request = downloadThroughDownloadManager(DownloadManager.STATUS_SUCCESSFUL);
         assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
-        downloadComplete(7);
         assertEquals(server + "cars_addon.mcaddon", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/cars_addon.mcaddon"));
         assertEquals(activity.getString(R.string.content_downloaded), ShadowToast.getTextOfLatestToast());
