@@ -19,6 +19,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.d_2;
 import com.android.billingclient.api.e_2;
 import com.android.billingclient.api.g_2;
+import com.google.common.collect.ImmutableList;
 import com.mineplex.pixelgun.cars.andvehicles.mods.R;
 import com.mineplex.pixelgun.cars.andvehicles.mods.datamodel.MyAppConfiguration;
 import com.mineplex.pixelgun.cars.andvehicles.mods.ui.activity.MainActivity;
@@ -149,7 +150,7 @@ public class SubscriptionFragment extends Fragment implements PurchaseUpdateList
     private void loadSubscriptionInfo(String subscribe) {
 
         com.android.billingclient.api.f_2 billingClientParams = com.android.billingclient.api.f_2.a()
-                .b(com.google.common.collect.h_2.p(
+                .b(ImmutableList.of(
                         com.android.billingclient.api.f_2.b_2.a().b(subscribe).c("subs").a())).a();
 
 
