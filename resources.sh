@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): puts the classes of the AndroidX/Picasso AARs on the class
-# path and has Debian's aapt make R (for the app, each AAR package and the ad network's package) and
+# path and has Debian's aapt make R (for the app and each AAR package) and
 # target/resources.ap_ (resources and assets) that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -29,7 +29,6 @@ done
 for aar in $T/test-aars/*.aar; do
     [ -f "$T/aars/$(basename "$aar")" ] || unpack "$aar" $T/test-classes
 done
-packages+=(io.bidmachine.ads.networks.meta_audience)
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \

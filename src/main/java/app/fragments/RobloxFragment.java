@@ -48,7 +48,7 @@ public class RobloxFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_rbx, container, false);
 
-        Button btnGo = (Button) view.findViewById(io.bidmachine.ads.networks.meta_audience.R.id.button);
+        Button btnGo = (Button) view.findViewById(R.id.button);
 
         activity = (MainActivity) getActivity();
 

@@ -35,7 +35,7 @@ public class TutorialFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tutorial, container, false);
 
-        Button btnGo = (Button) view.findViewById(io.bidmachine.ads.networks.meta_audience.R.id.button);
+        Button btnGo = (Button) view.findViewById(R.id.button);
 
         activity = (MainActivity) getActivity();
 
