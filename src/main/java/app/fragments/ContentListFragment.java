@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mineplex.pixelgun.cars.andvehicles.mods.R;
-import com.mineplex.pixelgun.cars.andvehicles.mods.datamodel.MyContent;
 import com.mineplex.pixelgun.cars.andvehicles.mods.ui.activity.MainActivity;
 
 import adapters.ContentAdapter;
@@ -44,9 +43,8 @@ public class ContentListFragment extends Fragment {
                 public void onItemClick(int position, View v) {
 
                     try {
-                        // position indexes appData.getContents() directly, and the cast assumes
-                        // every element is a MyContent.
-                        activity.selectedContent = (MyContent) activity.appData.getContents().get(position);
+                        // position indexes appData.getContents() directly.
+                        activity.selectedContent = activity.appData.getContents().get(position);
 
                         // MCPACK, MCWORLD, MCADDON and SKIN all lead to TutorialFragment.
                         // VIDEOCALL shows an interstitial before its fragment. Any other format
@@ -126,7 +124,7 @@ public class ContentListFragment extends Fragment {
         this.activity = ((MainActivity) getActivity());
 
         // Lookup the recyclerview in activity layout
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewMyContent);
+        recyclerView = rootView.findViewById(R.id.recyclerViewMyContent);
 
         // Set layout manager to position the items
         recyclerView.setHasFixedSize(true);

@@ -238,11 +238,11 @@ public class DownloadFragment extends Fragment {
             }
             return rootView;
         }
-        pictureImageView = (ImageView) rootView.findViewById(R.id.imageViewPictureDetail);
-        titleTextView = (TextView) rootView.findViewById(R.id.textViewTitleDetail);
-        descriptionTextView = (TextView) rootView.findViewById(R.id.textViewDescriptionDetail);
-        downloadButton = (Button) rootView.findViewById(R.id.buttonDownload);
-        moreModsButton = (Button) rootView.findViewById(R.id.buttonMoreMods);
+        pictureImageView = rootView.findViewById(R.id.imageViewPictureDetail);
+        titleTextView = rootView.findViewById(R.id.textViewTitleDetail);
+        descriptionTextView = rootView.findViewById(R.id.textViewDescriptionDetail);
+        downloadButton = rootView.findViewById(R.id.buttonDownload);
+        moreModsButton = rootView.findViewById(R.id.buttonMoreMods);
 
         // The image URL is stored encrypted in the content data. It is decrypted with the key from
         // this string resource before Picasso loads it.

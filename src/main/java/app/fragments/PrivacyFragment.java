@@ -12,7 +12,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
 import com.mineplex.pixelgun.cars.andvehicles.mods.R;
@@ -31,15 +30,15 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener{
      */
     private void showPrivacyPanel(){
 
-        final RelativeLayout layout = (RelativeLayout)rootView.findViewById(R.id.layoutPrivacy);
+        final RelativeLayout layout = rootView.findViewById(R.id.layoutPrivacy);
 
         Handler handler = new Handler();
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                Button acceptButton = (AppCompatButton)rootView.findViewById(R.id.buttonAccept);
-                Button noAcceptButton = (AppCompatButton)rootView.findViewById(R.id.buttonNoAccept);
+                Button acceptButton = rootView.findViewById(R.id.buttonAccept);
+                Button noAcceptButton = rootView.findViewById(R.id.buttonNoAccept);
 
 
                 acceptButton.setOnClickListener(PrivacyFragment.this);

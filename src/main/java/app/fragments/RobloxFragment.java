@@ -48,7 +48,7 @@ public class RobloxFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_rbx, container, false);
 
-        Button btnGo = (Button) view.findViewById(R.id.button);
+        Button btnGo = view.findViewById(R.id.button);
 
         activity = (MainActivity) getActivity();
 
@@ -92,7 +92,7 @@ public class RobloxFragment extends Fragment {
         });
 
 
-        TextView textViewTextureName = (TextView) view.findViewById(R.id.textViewTextureName);
+        TextView textViewTextureName = view.findViewById(R.id.textViewTextureName);
         if (activity == null || activity.selectedContent == null) {
             startActivity(new Intent(activity, MainActivity.class));
             activity.finish();

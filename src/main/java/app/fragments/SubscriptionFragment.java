@@ -301,10 +301,10 @@ public class SubscriptionFragment extends Fragment implements PurchaseUpdateList
         activity = (MainActivity) getActivity();
         appConfig = activity.appConfiguration;
 
-        ImageView imageClose = (ImageView) view.findViewById(R.id.imageViewClose);
-        buyButton = (Button) view.findViewById(R.id.buttonStartFreeTrial);
+        ImageView imageClose = view.findViewById(R.id.imageViewClose);
+        buyButton = view.findViewById(R.id.buttonStartFreeTrial);
         buyButton.setText(appConfig.getSubscribeButtonText());
-        priceTextView = (TextView) view.findViewById(R.id.textViewPrice);
+        priceTextView = view.findViewById(R.id.textViewPrice);
 
         if (appConfig.isSubscriptionEnabled()) {
             setupBillingClient();

@@ -35,7 +35,7 @@ public class TutorialFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tutorial, container, false);
 
-        Button btnGo = (Button) view.findViewById(R.id.button);
+        Button btnGo = view.findViewById(R.id.button);
 
         activity = (MainActivity) getActivity();
 
@@ -69,11 +69,11 @@ public class TutorialFragment extends Fragment {
             }
         });
 
-        TextView textViewTextureName = (TextView) view.findViewById(R.id.textViewTextureName);
-        TextView textViewHowInstall = (TextView) view.findViewById(R.id.textViewHowInstall);
-        TextView textViewDescription = (TextView) view.findViewById(R.id.textViewDescription);
-        TextView textViewDescription2 = (TextView) view.findViewById(R.id.textViewDescription2);
-        ImageView imageViewTexture = (ImageView) view.findViewById(R.id.imageViewTexture);
+        TextView textViewTextureName = view.findViewById(R.id.textViewTextureName);
+        TextView textViewHowInstall = view.findViewById(R.id.textViewHowInstall);
+        TextView textViewDescription = view.findViewById(R.id.textViewDescription);
+        TextView textViewDescription2 = view.findViewById(R.id.textViewDescription2);
+        ImageView imageViewTexture = view.findViewById(R.id.imageViewTexture);
 
         if (activity == null || activity.selectedContent == null) {
             startActivity(new Intent(activity, MainActivity.class));

@@ -49,9 +49,9 @@ public class VideoCallFragment extends Fragment {
             return view;
         }
 
-        TextView textViewCallerName = (TextView) view.findViewById(R.id.textViewCallerName);
-        ImageView imageViewCaller = (ImageView) view.findViewById(R.id.imageViewCaller);
-        Button buttonEndCall = (Button) view.findViewById(R.id.buttonEndCall);
+        TextView textViewCallerName = view.findViewById(R.id.textViewCallerName);
+        ImageView imageViewCaller = view.findViewById(R.id.imageViewCaller);
+        Button buttonEndCall = view.findViewById(R.id.buttonEndCall);
 
         textViewCallerName.setText(activity.selectedContent.getName());
 
