@@ -125,7 +125,7 @@ public class DownloadFragment extends Fragment {
      */
     private void requestStoragePermission() {
         try {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             } else {
@@ -338,7 +338,7 @@ public class DownloadFragment extends Fragment {
                 filePath = path + "/Download/" + filePath;
 
                 // Only API 30+ updates the UI here; below 30, onPostExecute does it.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Toast.makeText(activity, activity.getString(R.string.content_downloaded), Toast.LENGTH_SHORT).show();
 
                     downloadButton.setText(activity.getString(R.string.import_addon));
@@ -384,7 +384,7 @@ public class DownloadFragment extends Fragment {
             HttpURLConnection connection = null;
 
             try {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(sUrl[0]));
 
                     request.addRequestHeader("Accept", "application/*");
@@ -493,7 +493,7 @@ public class DownloadFragment extends Fragment {
 
             try {
                 if (!activity.selectedContent.getFormat().equals(MyContentFormat.SKIN)) {
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setType("file/*");
@@ -533,7 +533,7 @@ public class DownloadFragment extends Fragment {
             // enqueue, not when the file arrives.
             this.wakeLock.release();
 
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
                 if (result != null) {
                     Toast.makeText(activity, activity.getString(R.string.download_error) + result, Toast.LENGTH_LONG).show();
