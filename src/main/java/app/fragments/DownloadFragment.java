@@ -390,9 +390,7 @@ public class DownloadFragment extends Fragment {
                     request.addRequestHeader("Accept", "application/*");
 
 
-                    String fileName = sUrl[0];
-
-                    String[] bits = fileName.split("/");
+                    String[] bits = sUrl[0].split("/");
                     filePath = bits[bits.length - 1];
 
                     // Download file in this location
@@ -428,9 +426,8 @@ public class DownloadFragment extends Fragment {
                     // download the file
                     input = connection.getInputStream();
 
-                    String fileName = sUrl[0];
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    String[] bits = fileName.split("/");
+                    String[] bits = sUrl[0].split("/");
                     String lastOne = bits[bits.length - 1];
 
                     path = path + "/Download/" + lastOne;
