@@ -69,11 +69,11 @@ public class RobloxFragment extends Fragment {
                             PackageManager packageManager = activity.getPackageManager();
                             if (isPackageInstalled("com.roblox.client", packageManager)) {
                                 try {
-                                    String descode = new TextDecoder(getString(R.string.unity_ads)).decode(activity.selectedContent.getEncodedId());
+                                    String placeId = new TextDecoder(getString(R.string.unity_ads)).decode(activity.selectedContent.getEncodedId());
 
                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                     i.setType("file/*");
-                                    i.setData(Uri.parse("robloxmobile://placeID=" + descode));
+                                    i.setData(Uri.parse("robloxmobile://placeID=" + placeId));
                                     i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(i);
                                 } catch (Exception ex) {
